@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 import yh.k0_2;
 
-public class MainActivity extends v2.a_2 {
+public class MainActivity extends v2.BaseActivity {
 
     public NotificationManager mNotificationManager;
 

@@ -36,6 +36,8 @@ import com.google.android.play.core.review.c_2;
 import com.google.android.play.core.review.f_2;
 import com.v2rayng.NGParser;
 
+import feedback.FeedbackEvent;
+
 import j6.e_2;
 
 import java.util.List;
@@ -845,6 +847,13 @@ public class ReportActivity extends BaseActivity {
     private static void onRateTaskComplete(e_2 task) {
         // The flag is set whatever the result of the flow.
         AppConfig.putBoolean(AppKeys.isGoogleRated, true);
+    }
+
+    /**
+     * The review request's answer when it comes through a DispatchingAdapter.
+     */
+    public static void handleFeedback(ReportActivity activity, FeedbackEvent event) {
+        activity.onReviewInfoLoaded(event);
     }
 
     private void onReviewInfoLoaded(e_2 task) {

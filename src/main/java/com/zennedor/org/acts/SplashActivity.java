@@ -60,7 +60,7 @@ import yh.k0_2;
  * once. A one-second tick (runAppRunnable) drives the progress bar, the retry prompt and a hard
  * time cap.
  */
-public class SplashActivity extends v2.a_2 {
+public class SplashActivity extends v2.BaseActivity {
 
     public TextView lblVersion;
     public LottieAnimationView animationView;
@@ -495,7 +495,7 @@ public class SplashActivity extends v2.a_2 {
             AppConfig.showLog("isFired");
             isFired1 = true;
             isFired2 = true;
-            JSONObject object = new JSONObject(ApiConfig.a(AppConfig.currentResponse));
+            JSONObject object = new JSONObject(ApiConfig.decode(AppConfig.currentResponse));
             Gson gssDev = new GsonBuilder().create();
             AppConfig.appModel = gssDev.fromJson(object.toString(), AppModel.class);
             AppConfig.makeRandom();
@@ -1360,7 +1360,7 @@ public class SplashActivity extends v2.a_2 {
     private void syncFirst() {
 
 
-        ni.b_2<k0_2> call = AppConfig.apiInterface.c(ApiConfig.b(ApiConfig.b_2.first));
+        ni.b_2<k0_2> call = AppConfig.apiInterface.fetchConfigs(ApiConfig.getUrl(ApiConfig.Urls.first));
         call.k(new ni.d_2<k0_2>() {
             @Override
             public void onResponse(@NonNull ni.b_2<k0_2> call, @NonNull y_2<k0_2> response) {
@@ -1379,14 +1379,14 @@ public class SplashActivity extends v2.a_2 {
                     JSONObject jsonObject = new JSONObject(res);
                     // The payload sits encoded in "data". After decoding it is rewrapped as
                     // {"status":200,"data":{…},"message":""}, the shape AppModel is parsed from.
-                    decRes = ApiConfig.a(jsonObject.getString("data"));
+                    decRes = ApiConfig.decode(jsonObject.getString("data"));
 
                     if (isJSONValid(decRes)) {
                         JSONObject obj = new JSONObject();
                         obj.put("status", 200);
                         obj.put("data", new JSONObject(decRes));
                         obj.put("message", "");
-                        fire(obj.toString(), ApiConfig.b(ApiConfig.b_2.first), 1);
+                        fire(obj.toString(), ApiConfig.getUrl(ApiConfig.Urls.first), 1);
                     }
                 } catch (Exception e) {
                     AppConfig.showLog("Splash First Error : " + e.getMessage());
@@ -1412,8 +1412,8 @@ public class SplashActivity extends v2.a_2 {
 
         isIran = false;
         AppConfig.showLog("splash ip : start");
-        String api = ApiConfig.b(ApiConfig.b_2.ip);
-        ni.b_2<k0_2> call = AppConfig.apiInterface.b(api);
+        String api = ApiConfig.getUrl(ApiConfig.Urls.ip);
+        ni.b_2<k0_2> call = AppConfig.apiInterface.fetchUrl(api);
         call.k(new ni.d_2<k0_2>() {
             @Override
             public void onResponse(ni.b_2<k0_2> call, y_2<k0_2> response) {
@@ -1444,7 +1444,7 @@ public class SplashActivity extends v2.a_2 {
 
     private void syncSecond() {
 
-        ni.b_2<k0_2> call = AppConfig.apiInterface.a(ApiConfig.b(ApiConfig.b_2.second));
+        ni.b_2<k0_2> call = AppConfig.apiInterface.fetchConfigs(ApiConfig.getUrl(ApiConfig.Urls.second));
         call.k(new ni.d_2<k0_2>() {
             @Override
             public void onResponse(@NonNull ni.b_2<k0_2> call, @NonNull y_2<k0_2> response) {
@@ -1458,14 +1458,14 @@ public class SplashActivity extends v2.a_2 {
 
                     String decRes = "";
                     JSONObject jsonObject = new JSONObject(res);
-                    decRes = ApiConfig.a(jsonObject.getString("data"));
+                    decRes = ApiConfig.decode(jsonObject.getString("data"));
 
                     if (isJSONValid(decRes)) {
                         JSONObject obj = new JSONObject();
                         obj.put("status", 200);
                         obj.put("data", new JSONObject(decRes));
                         obj.put("message", "");
-                        fire(obj.toString(), ApiConfig.b(ApiConfig.b_2.second), 2);
+                        fire(obj.toString(), ApiConfig.getUrl(ApiConfig.Urls.second), 2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1635,6 +1635,7 @@ public class SplashActivity extends v2.a_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 
         AppConfig.putInt(AppKeys.sdkInitialized, 0);
         AppConfig.activity = SplashActivity.this;
@@ -1716,6 +1717,7 @@ public class SplashActivity extends v2.a_2 {
      */
     @Override
     public void onStop() {
+        super.onStop();
         if (!isNote) {
             if (isAppStarted) {
                 unregister();
@@ -1725,7 +1727,6 @@ public class SplashActivity extends v2.a_2 {
                         onBackPressed();
                     }
                 }
-                super.onStop();
             }
         }
     }

@@ -30,7 +30,7 @@ import com.appodeal.ads.utils.Log
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import crashreport.Hint
-import crashreport.ScreenshotLogger
+import logging.ScreenshotLogger
 import crashreport.ScreenshotMeta
 import io.sentry.m0_2
 import io.sentry.protocol.DebugImage

@@ -1,0 +1,125 @@
+package com.zennedor.org;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zennedor.org.acts.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
+
+import server.ConfigServer;
+
+/**
+ * Starts the app as a launcher tap would, against the config server from stubs/, and prints each
+ * screen it shows: the texts of its visible views, and a PNG under target/screens. Settings:
+ * -Dserver.country, -Dserver.config (the server's), -Ddevice.network=off, -Ddevice.tags=test-keys,
+ * -Dlaunch.extras=action=open_web,data=https://… (a notification launch) and
+ * -Dactions=tap:relAction,wait:5,back (what the user does once the main screen shows).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+    private final Set<Activity> shown = new HashSet<>();
+    private int screens;
+
+    @Test
+    public void launch() throws Exception {
+        ConfigServer server = ConfigServer.start(Integer.getInteger("server.port", 8390),
+                System.getProperty("server.country", "DE"),
+                new File(System.getProperty("server.config", "stubs/server/config.json")));
+        try {
+            AppHost host = new AppHost();
+            if ("off".equals(System.getProperty("device.network"))) {
+                shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            }
+            if (System.getProperty("device.tags") != null) {
+                ReflectionHelpers.setStaticField(Build.class, "TAGS", System.getProperty("device.tags"));
+            }
+            Intent intent = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+            for (String extra : System.getProperty("launch.extras", "").split(",")) {
+                if (extra.contains("=")) intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+            host.launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            print(host);
+            host.runUntil(() -> {
+                print(host);
+                return host.find(MainActivity.class) != null;
+            }, 30000);
+            for (String action : System.getProperty("actions", "").split(",")) {
+                if (action.startsWith("tap:")) {
+                    host.tap(host.app.getResources().getIdentifier(action.substring(4), "id", host.app.getPackageName()));
+                } else if (action.startsWith("wait:")) {
+                    host.runUntil(() -> {
+                        print(host);
+                        return false;
+                    }, Long.parseLong(action.substring(5)) * 1000);
+                } else if (action.equals("back")) {
+                    host.back();
+                } else {
+                    continue;
+                }
+                System.out.println("-- after " + action);
+                shown.remove(host.top());
+                print(host);
+            }
+            for (Intent other : host.external) System.out.println("== handed to another app: " + other);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Prints the screens not printed yet. */
+    private void print(AppHost host) {
+        for (Activity activity : host.activities()) {
+            if (!shown.add(activity) || activity.isFinishing()) continue;
+            StringBuilder texts = new StringBuilder();
+            texts(activity.getWindow().getDecorView(), texts);
+            System.out.println("== " + activity.getClass().getSimpleName() + texts);
+            screenshot(activity);
+        }
+    }
+
+    private void texts(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("\n  ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private void screenshot(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens", String.format("%02d-%s.png", ++screens, activity.getClass().getSimpleName()));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            System.out.println("  screen: " + file);
+        } catch (Exception e) {
+            System.out.println("  no screenshot: " + e);
+        }
+    }
+}

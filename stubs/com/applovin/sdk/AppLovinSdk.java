@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's instance.
+package com.applovin.sdk;
+
+public class AppLovinSdk {
+}

@@ -1,0 +1,29 @@
+// Stand-in for Play's review manager. There is no store here: a request always gives a
+// ReviewInfo, and a launched flow completes at once without showing anything.
+package com.google.android.play.core.review;
+
+import android.app.Activity;
+
+import feedback.FeedbackEvent;
+import j6.e_2;
+
+public class c_2 implements a_2 {
+    public final f_2 service;
+
+    public c_2(f_2 service) {
+        this.service = service;
+    }
+
+    @Override
+    public e_2 a(Activity activity, ReviewInfo reviewInfo) {
+        if (reviewInfo == null) {
+            throw new IllegalArgumentException("reviewInfo is null");
+        }
+        return new FeedbackEvent(null, null);
+    }
+
+    @Override
+    public e_2 b() {
+        return new FeedbackEvent(new ReviewInfo(), null);
+    }
+}

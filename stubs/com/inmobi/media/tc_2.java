@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's ad handler.
+package com.inmobi.media;
+
+public class tc_2 {
+}

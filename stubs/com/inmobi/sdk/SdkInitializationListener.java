@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's init listener.
+package com.inmobi.sdk;
+
+public interface SdkInitializationListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the tracker's personalize request.
+package com.my.tracker.personalize;
+
+public class PersonalizeRequest {
+}

@@ -1,0 +1,5 @@
+// Stand-in for an image loader's request callback.
+package imageloading;
+
+public interface ImageRequestCallback {
+}
