@@ -9,14 +9,26 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.badovpn.app.R;
+import com.zennedor.org.acts.MainActivity;
+import com.zennedor.org.acts.ReportActivity;
+import com.zennedor.org.acts.SplashActivity;
 import com.zennedor.org.cfg.AppConfig;
 import com.zennedor.org.utl.SDKUtils;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVpnService;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +36,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import server.ConfigServer;
 
 /**
  * Plays Android's part for the app under Robolectric: it starts the activities the app asks for,
@@ -41,17 +55,75 @@ public class AppHost {
     private final Map<ActivityController<?>, String> states = new HashMap<>();
     private ShadowActivity.PermissionsRequest answered;
 
+    private ConfigServer server;
+
     public AppHost() {
-        // The app's statics outlive one test's application; each test starts from a fresh launch.
+        // The app's statics outlive one test's application; each test starts as a new process.
         AppConfig.appModel = null;
         AppConfig.nativeAds = null;
+        AppConfig.code = "";
+        AppConfig.country = "";
         AppConfig.isBeforeConnectShown = false;
         AppConfig.isBackToMain = false;
+        AppConfig.isShowConnected = false;
+        AppConfig.isNavigatedToConnected = false;
         SDKUtils.isNativeLoaded_appodeal = false;
         SDKUtils.isBannerLoaded_appodeal = false;
         SDKUtils.isBcLoaded_appodeal = false;
         SDKUtils.isAcLoaded_appodeal = false;
         SDKUtils.isReportFullShown = false;
+        // The user allowed the app's VPN before.
+        ShadowVpnService.setPrepareResult(null);
+    }
+
+    /** (Re)starts the config server with a country and a config file. */
+    public void serve(String country, File config) throws IOException {
+        close();
+        server = ConfigServer.start(8390, country, config);
+    }
+
+    public void close() {
+        if (server != null) server.stop();
+        server = null;
+    }
+
+    /** A copy of the server's config file with the values at the given dotted paths replaced. */
+    public static File config(String... pathsAndJson) throws Exception {
+        JSONObject root = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/config.json"))));
+        for (int i = 0; i < pathsAndJson.length; i += 2) {
+            String[] path = pathsAndJson[i].split("\\.");
+            JSONObject parent = root;
+            for (int j = 0; j < path.length - 1; j++) parent = parent.getJSONObject(path[j]);
+            parent.put(path[path.length - 1], new JSONTokener(pathsAndJson[i + 1]).nextValue());
+        }
+        File file = File.createTempFile("config", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), root.toString().getBytes());
+        return file;
+    }
+
+    /** Launches the app as the launcher does and runs it until the main screen shows. */
+    public MainActivity main() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch(SplashActivity.class, intent);
+        runUntil(() -> find(MainActivity.class) != null, 30000);
+        return find(MainActivity.class);
+    }
+
+    /** The main screen once the terms are accepted and the house ad is closed. */
+    public MainActivity home() {
+        MainActivity main = main();
+        tap(R.id.btnAccept);
+        tap(R.id.btnClose);
+        return main;
+    }
+
+    /** Taps connect twice, the first tap showing the before-connect ad, and runs until the report screen shows. */
+    public ReportActivity connect() {
+        tap(R.id.relAction);
+        tap(R.id.relAction);
+        runUntil(() -> top() instanceof ReportActivity, 20000);
+        return (ReportActivity) top();
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
@@ -113,15 +185,21 @@ public class AppHost {
 
     private void follow() {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            boolean forResult = forResult(intent);
-            ComponentName component = intent.getComponent();
+        // Everything asked for so far was asked by the activity on top now.
+        ActivityController<? extends Activity> caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        List<Intent> intents = new ArrayList<>();
+        List<Boolean> forResults = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            intents.add(intent);
+            forResults.add(forResult(intent));
+        }
+        for (int i = 0; i < intents.size(); i++) {
+            ComponentName component = intents.get(i).getComponent();
             if (component == null || !component.getPackageName().equals(app.getPackageName())) {
-                external.add(intent);
-                continue;
+                external.add(intents.get(i));
+            } else {
+                start(component.getClassName(), intents.get(i), caller, forResults.get(i));
             }
-            start(component.getClassName(), intent, forResult);
         }
         answerPermissions();
         for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
@@ -134,20 +212,22 @@ public class AppHost {
             states.put(top, "resumed");
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // A result or a resume may have started the next screen.
+        if (shadowOf(app).peekNextStartedActivity() != null) follow();
     }
 
     private boolean forResult(Intent intent) {
-        ShadowActivity.IntentForResult next = shadowOf(top()).peekNextStartedActivityForResult();
-        if (next == null || next.intent != intent) return false;
-        shadowOf(top()).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult next = shadowOf(app).peekNextStartedActivityForResult();
+        if (next == null || !next.intent.filterEquals(intent)) return false;
+        shadowOf(app).getNextStartedActivityForResult();
         return true;
     }
 
-    private void start(String className, Intent intent, boolean forResult) {
-        ActivityController<? extends Activity> parent = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (parent != null && states.get(parent).equals("resumed")) {
-            parent.pause();
-            states.put(parent, "paused");
+    private void start(String className, Intent intent, ActivityController<? extends Activity> parent, boolean forResult) {
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && states.get(below).equals("resumed")) {
+            below.pause();
+            states.put(below, "paused");
         }
         ActivityController<? extends Activity> controller;
         try {
@@ -156,9 +236,9 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
         // A dialog leaves the screen below it visible, so only a full screen stops it.
-        if (parent != null && !className.contains(".dlg.") && !parent.get().isFinishing()) {
-            parent.stop();
-            states.put(parent, "stopped");
+        if (below != null && !className.contains(".dlg.") && !below.get().isFinishing()) {
+            below.stop();
+            states.put(below, "stopped");
         }
         stack.add(controller);
         states.put(controller, "resumed");

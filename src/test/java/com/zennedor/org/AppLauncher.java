@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
-
-import server.ConfigServer;
 
 /**
  * Starts the app as a launcher tap would, against the config server from stubs/, and prints each
@@ -43,16 +40,15 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        ConfigServer server = ConfigServer.start(Integer.getInteger("server.port", 8390),
-                System.getProperty("server.country", "DE"),
-                new File(System.getProperty("server.config", "stubs/server/config.json")));
+        AppHost host = new AppHost();
         try {
-            AppHost host = new AppHost();
+            host.serve(System.getProperty("server.country", "DE"),
+                    new File(System.getProperty("server.config", "stubs/server/config.json")));
             if ("off".equals(System.getProperty("device.network"))) {
                 shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             }
             if (System.getProperty("device.tags") != null) {
-                ReflectionHelpers.setStaticField(Build.class, "TAGS", System.getProperty("device.tags"));
+                ShadowBuild.setTags(System.getProperty("device.tags"));
             }
             Intent intent = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
             for (String extra : System.getProperty("launch.extras", "").split(",")) {
@@ -83,7 +79,7 @@ public class AppLauncher {
             }
             for (Intent other : host.external) System.out.println("== handed to another app: " + other);
         } finally {
-            server.stop();
+            host.close();
         }
     }
 

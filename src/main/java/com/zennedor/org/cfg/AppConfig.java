@@ -203,8 +203,9 @@ public class AppConfig {
     }
 
     public static boolean isFastBack() {
-        long left = Long.parseLong(getString(AppKeys.leftTime, "0"));
-        return System.currentTimeMillis() - left < fastBackTime && !getString(AppKeys.appCache, "").isEmpty();
+        String left = getString(AppKeys.leftTime, "");
+        return !left.isEmpty() && System.currentTimeMillis() - Long.parseLong(left) < fastBackTime
+                && !getString(AppKeys.appCache, "").isEmpty();
     }
 
     public static void freeMemory() {
