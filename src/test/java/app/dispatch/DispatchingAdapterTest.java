@@ -41,7 +41,14 @@ import com.google.android.exoplayer2.offline.DownloadManager;
 import com.google.android.exoplayer2.offline.ProgressiveDownloader;
 import com.google.android.exoplayer2.scheduler.RequirementsWatcher;
 import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.f_2;
 import com.sun.net.httpserver.HttpServer;
+import com.zennedor.org.acts.ReportActivity;
+import com.zennedor.org.cfg.AppConfig;
+import com.zennedor.org.cfg.AppKeys;
+import com.zennedor.org.dlg.RateDialog;
+import feedback.FeedbackEvent;
 import inputmethod.ContentInfoHolder;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -49,6 +56,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.*;
 import java.util.function.Supplier;
 import java.util.zip.GZIPInputStream;
@@ -58,8 +67,10 @@ import kotlin.jvm.functions.Function1;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import persistence.*;
 import scheduling.DefaultScheduler;
 import scheduling.WorkInitializer;
@@ -307,5 +318,25 @@ public class DispatchingAdapterTest {
         new DispatchingAdapter(downloader).onProgress(100, 40, 10);
         assertArrayEquals(new long[] {100, 40, 10},
                 new long[] {downloader.requestLength, downloader.bytesCached, downloader.newBytesCached});
+    }
+
+    @Test
+    public void onFeedbackHandsTheReviewTaskToTheScreens() throws Exception {
+        AppConfig.appModel = null;
+        AppConfig.putString(AppKeys.appCache, "{\"data\":" + new String(Files.readAllBytes(Paths.get("stubs/server/config.json")), UTF_8) + "}");
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        ReviewInfo info = new ReviewInfo();
+        new DispatchingAdapter(report).onFeedback(new FeedbackEvent(info, null));
+        new DispatchingAdapter(report).onFeedback(new FeedbackEvent(null, new Exception("no review")));
+        assertSame(info, report.reviewInfo);
+
+        RateDialog rate = Robolectric.buildActivity(RateDialog.class).setup().get();
+        rate.manager = new com.google.android.play.core.review.c_2(new f_2(ctx));
+        new DispatchingAdapter(rate).onFeedback(new FeedbackEvent(info, null));
+        assertSame(info, rate.reviewInfo);
+        RateDialog failed = Robolectric.buildActivity(RateDialog.class).setup().get();
+        new DispatchingAdapter(failed).onFeedback(new FeedbackEvent(null, new Exception("no review")));
+        assertTrue(failed.isFinishing());
+        assertTrue(Shadows.shadowOf(failed).getNextStartedActivity().getDataString().endsWith("id=com.badovpn.app"));
     }
 }

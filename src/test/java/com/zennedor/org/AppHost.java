@@ -152,6 +152,13 @@ public class AppHost {
         return null;
     }
 
+    public ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == activity) return controller;
+        }
+        return null;
+    }
+
     /** Lets the app run for the given time of its clock. */
     public void run(long millis) {
         runUntil(() -> false, millis);
