@@ -47,6 +47,9 @@ import server.ConfigServer;
 public class AppHost {
     public static final long STEP = 100;
 
+    // Real milliseconds that pass for each step of the app's clock; the app's timers show wall-clock time.
+    public long pace = 10;
+
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Intent> external = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -169,7 +172,7 @@ public class AppHost {
         for (long t = 0; t < millis; t += STEP) {
             if (condition.getAsBoolean()) return true;
             try {
-                Thread.sleep(10);
+                Thread.sleep(pace);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +31,8 @@ import java.util.Set;
  * screen it shows: the texts of its visible views, and a PNG under target/screens. Settings:
  * -Dserver.country, -Dserver.config (the server's), -Ddevice.network=off, -Ddevice.tags=test-keys,
  * -Dlaunch.extras=action=open_web,data=https://… (a notification launch) and
- * -Dactions=tap:relAction,wait:5,back (what the user does once the main screen shows).
+ * -Dactions=tap:relAction,wait:5,back,network:on (what the user does once the main screen shows, or
+ * after 30 s without it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,13 +42,16 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        File[] old = new File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) old[i].delete();
         AppHost host = new AppHost();
+        host.pace = AppHost.STEP;
         try {
             host.serve(System.getProperty("server.country", "DE"),
                     new File(System.getProperty("server.config", "stubs/server/config.json")));
-            if ("off".equals(System.getProperty("device.network"))) {
-                shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-            }
+            ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo network = connectivity.getActiveNetworkInfo();
+            if ("off".equals(System.getProperty("device.network"))) shadowOf(connectivity).setActiveNetworkInfo(null);
             if (System.getProperty("device.tags") != null) {
                 ShadowBuild.setTags(System.getProperty("device.tags"));
             }
@@ -56,11 +61,17 @@ public class AppLauncher {
             }
             host.launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             print(host);
-            host.runUntil(() -> {
+            if (!host.runUntil(() -> {
                 print(host);
                 return host.find(MainActivity.class) != null;
-            }, 30000);
+            }, 30000) && host.top() != null) {
+                System.out.println("-- no main screen after 30 s");
+                shown.remove(host.top());
+                print(host);
+            }
             for (String action : System.getProperty("actions", "").split(",")) {
+                if (action.isEmpty()) continue;
+                System.out.println("-- " + action);
                 if (action.startsWith("tap:")) {
                     host.tap(host.app.getResources().getIdentifier(action.substring(4), "id", host.app.getPackageName()));
                 } else if (action.startsWith("wait:")) {
@@ -70,10 +81,9 @@ public class AppLauncher {
                     }, Long.parseLong(action.substring(5)) * 1000);
                 } else if (action.equals("back")) {
                     host.back();
-                } else {
-                    continue;
+                } else if (action.equals("network:on")) {
+                    shadowOf(connectivity).setActiveNetworkInfo(network);
                 }
-                System.out.println("-- after " + action);
                 shown.remove(host.top());
                 print(host);
             }
