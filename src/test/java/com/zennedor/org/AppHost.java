@@ -42,7 +42,7 @@ import server.ConfigServer;
 /**
  * Plays Android's part for the app under Robolectric: it starts the activities the app asks for,
  * pauses and resumes the ones below, hands results back, answers permission requests as a user
- * who allows them, and moves the app's clock while real time passes for its network threads.
+ * who allows them, and moves the app's clock once its network threads are done.
  */
 public class AppHost {
     public static final long STEP = 100;
@@ -173,6 +173,10 @@ public class AppHost {
             if (condition.getAsBoolean()) return true;
             try {
                 Thread.sleep(pace);
+                // The app's network work (its unnamed threads) ends before its clock moves on, as on a fast network.
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getName().startsWith("Thread-")) thread.join(3000);
+                }
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
