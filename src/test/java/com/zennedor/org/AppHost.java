@@ -217,6 +217,10 @@ public class AppHost {
         }
         answerPermissions();
         for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            // The task's first screen closing without a successor closes the task (finishAndRemoveTask).
+            if (controller.get().isFinishing() && controller == stack.get(0) && (controller != caller || intents.isEmpty())) {
+                for (ActivityController<? extends Activity> other : stack) other.get().finish();
+            }
             if (controller.get().isFinishing()) finished(controller);
         }
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
@@ -226,8 +230,10 @@ public class AppHost {
             states.put(top, "resumed");
         }
         shadowOf(Looper.getMainLooper()).idle();
-        // A result or a resume may have started the next screen.
-        if (shadowOf(app).peekNextStartedActivity() != null) follow();
+        // A result or a resume may have started or closed a screen.
+        boolean finishing = false;
+        for (ActivityController<? extends Activity> controller : stack) finishing |= controller.get().isFinishing();
+        if (finishing || shadowOf(app).peekNextStartedActivity() != null) follow();
     }
 
     private boolean forResult(Intent intent) {

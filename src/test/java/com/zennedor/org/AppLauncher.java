@@ -31,8 +31,8 @@ import java.util.Set;
  * screen it shows: the texts of its visible views, and a PNG under target/screens. Settings:
  * -Dserver.country, -Dserver.config (the server's), -Ddevice.network=off, -Ddevice.tags=test-keys,
  * -Dlaunch.extras=action=open_web,data=https://… (a notification launch) and
- * -Dactions=tap:relAction,wait:5,back,network:on (what the user does once the main screen shows, or
- * after 30 s without it).
+ * -Dactions=tap:relAction,wait:5,back,network:on,launch (what the user does once the main screen
+ * shows, or after 30 s without it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +66,7 @@ public class AppLauncher {
                 return host.find(MainActivity.class) != null;
             }, 30000) && host.top() != null) {
                 System.out.println("-- no main screen after 30 s");
+                if (host.top() == null) System.out.println("== no screen: the app is closed");
                 shown.remove(host.top());
                 print(host);
             }
@@ -81,9 +82,12 @@ public class AppLauncher {
                     }, Long.parseLong(action.substring(5)) * 1000);
                 } else if (action.equals("back")) {
                     host.back();
+                } else if (action.equals("launch")) {
+                    host.launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
                 } else if (action.equals("network:on")) {
                     shadowOf(connectivity).setActiveNetworkInfo(network);
                 }
+                if (host.top() == null) System.out.println("== no screen: the app is closed");
                 shown.remove(host.top());
                 print(host);
             }

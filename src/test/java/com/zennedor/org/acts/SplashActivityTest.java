@@ -112,6 +112,7 @@ public class SplashActivityTest {
         assertTrue(host.top() instanceof RootDialog);
         host.tap(R.id.btnClose);
         assertTrue(splash.isFinishing());
+        assertNull(host.top());
     }
 
     @Test
