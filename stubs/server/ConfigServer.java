@@ -25,9 +25,15 @@ public final class ConfigServer {
     /** Starts on localhost; port 0 picks a free port (see port()). */
     public static ConfigServer start(int port, String countryCode, File config) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/ip", exchange -> send(exchange, 200, "{\"query\":\""
-                + exchange.getRemoteAddress().getAddress().getHostAddress()
-                + "\",\"countryCode\":\"" + countryCode + "\"}"));
+        // An empty country code makes the lookup fail with an error status and no body.
+        http.createContext("/ip", exchange -> {
+            if (countryCode.isEmpty()) {
+                send(exchange, 500, "");
+                return;
+            }
+            send(exchange, 200, "{\"query\":\"" + exchange.getRemoteAddress().getAddress().getHostAddress()
+                    + "\",\"countryCode\":\"" + countryCode + "\"}");
+        });
         HttpHandler data = exchange -> {
             byte[] bytes;
             try {

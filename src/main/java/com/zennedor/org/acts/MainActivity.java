@@ -235,7 +235,7 @@ public class MainActivity extends v2.BaseActivity {
 
     /**
      * With a code that has no known flag, the first server's country is stored and the method runs
-     * again.
+     * again; when that code has no flag either, the us flag is shown.
      */
     private void setFlag() {
         lblLocation = (TextView) findViewById(R.id.lblLocation);
@@ -252,7 +252,12 @@ public class MainActivity extends v2.BaseActivity {
                 AppConfig.putString(AppKeys.flag, AppConfig.code);
                 AppConfig.putString(AppKeys.country, AppConfig.country);
                 AppConfig.showLog(AppConfig.country);
-                setFlag();
+                if (AppConfig.getFlagByCode(AppConfig.code) != 0) {
+                    setFlag();
+                } else {
+                    lblLocation.setText(AppConfig.country);
+                    Glide.with(this).load(R.drawable.us).i(R.drawable.us).into(imgFlag);
+                }
             }
         } catch (Exception e) {
             // On an exception, it retries with the first server only when the list is not empty.
@@ -466,9 +471,9 @@ public class MainActivity extends v2.BaseActivity {
     private void checkNotificationPermission() {
         if (Build.VERSION.SDK_INT > 32) {
             if (z.a_2.a(this,  "android.permission.POST_NOTIFICATIONS") != 0) {
-                // The request code is random in 0–299. The same value is matched in
-                // onActivityResult and onRequestPermissionsResult.
-                notifReq = new Random().nextInt(300 - 0) + 0;
+                // The request code is random in 150–299, clear of the fixed codes. The same
+                // value is matched in onActivityResult and onRequestPermissionsResult.
+                notifReq = new Random().nextInt(300 - 150) + 150;
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, notifReq);
             } else {
                 checkVpnProfile();
@@ -493,9 +498,12 @@ public class MainActivity extends v2.BaseActivity {
         } else {
             AppConfig.putString(AppKeys.VpnPermission, "1");
             connecting();
+            isCanceled = false;
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A cancel tapped within this second ends the attempt here.
+                    if (isCanceled) return;
                     try {
                         // After a give-up (isTry), the next click resumes at the server after the
                         // last one tried. It refetches the list with getConfigs when the index
@@ -828,9 +836,8 @@ public class MainActivity extends v2.BaseActivity {
 
     private void startDuration() {
         try {
-            // The isDurationStarted guard keeps a second runnable from being scheduled once
-            // ticking has begun. The isDisconnect flag, set by cancel(), blocks the timer after a
-            // user cancel.
+            // The isDurationStarted guard keeps a second runnable from being scheduled once one
+            // is. The isDisconnect flag, set by cancel(), blocks the timer after a user cancel.
             if (isConnected && !AppConfig.isDisconnect && !isDurationStarted) {
                 lblTime.setTextColor(getResources().getColor(sg.bigo.ads.R.color.white));
                 runnable = new Runnable() {
@@ -864,6 +871,7 @@ public class MainActivity extends v2.BaseActivity {
                         });
                     }
                 };
+                isDurationStarted = true;
                 handler.postDelayed(runnable, 1000);
             } else {
                 stopDuration();
@@ -937,7 +945,7 @@ public class MainActivity extends v2.BaseActivity {
 
     private void getConfigs() {
         AppConfig.showLog("main getConfigs");
-        // A failed request starts nothing. A parse error after a success is only logged.
+        // A failed request or a reply that does not parse ends the attempt with try-again.
         AppConfig.apiInterface.fetchConfigs(AppConfig.currentApi).k(new d_2<k0_2>() {
             @Override
             public void onResponse(@NonNull b_2<k0_2> call, @NonNull y_2<k0_2> response) {
@@ -970,12 +978,15 @@ public class MainActivity extends v2.BaseActivity {
                     startVPN();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(b_2<k0_2> call, Throwable t) {
-                // donothing
+                isTry = true;
+                isConnecting = false;
+                disconnected();
             }
         });
     }
@@ -1017,13 +1028,13 @@ public class MainActivity extends v2.BaseActivity {
                 // state codes sent by the V2Ray service; codes not listed are ignored
                 switch (msg) {
                     case 31:
-                        // The timer is started on every code 31. The UI switches to connected only
-                        // on the first one.
-                        startDuration();
+                        // The UI switches to connected and the timer starts on the first code 31
+                        // only.
                         if (!isConnected && !isCanceled) {
                             isConnected = true;
                             isConnecting = false;
                             connected();
+                            startDuration();
                         }
                         break;
                     case 32:

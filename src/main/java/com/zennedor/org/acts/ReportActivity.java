@@ -110,7 +110,8 @@ public class ReportActivity extends BaseActivity {
             AppConfig.leftApp();
         }
         // This stops the duration runnable from updating lblTime after destruction. Delays posted
-        // on the separate Handlers in startWaiting and checkRewarded are not removed.
+        // on the separate Handlers in startWaiting and checkRewarded are not removed; their ticks
+        // end once the screen is finishing.
         handler.removeCallbacks(runnable);
         isDestroy = true;
     }
@@ -192,8 +193,9 @@ public class ReportActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Nothing in this class resets rewardWaiting, so a later tap on the reward
-                        // button continues counting from the earlier value.
+                        if (isFinishing()) return;
+                        // loadRewarded resets rewardWaiting, so each tap on the reward button
+                        // counts from the start.
                         rewardWaiting++;
                         try {
                             // The first four ticks always wait. From the fifth tick on, a loaded
@@ -345,7 +347,8 @@ public class ReportActivity extends BaseActivity {
     }
 
     private void loadRewarded() {
-        AppConfig.isRewardedShow = false;
+        isRewardedShow = false;
+        rewardWaiting = 0;
         if (SDKUtils.isAppodealPriority(getApplicationContext())) {
             if (SDKUtils.appodealRewarded(getApplicationContext())) {
                 request_appodeal();
@@ -787,6 +790,7 @@ public class ReportActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
                         try {
                             AppConfig.showLog("startWaiting from " + from);
                             // Each tick adds 8 to the bar, so the thirteen ticks before the final
@@ -804,6 +808,8 @@ public class ReportActivity extends BaseActivity {
                                         // is posted.
                                         if (!SDKUtils.isReportFullShown) {
                                             showAfterConnect("cycleCount >= 12");
+                                        } else {
+                                            layout.setVisibility(View.GONE);
                                         }
                                     } else {
                                         // If nothing has loaded after the last tick, the waiting
@@ -815,6 +821,9 @@ public class ReportActivity extends BaseActivity {
                                             || SDKUtils.isAcLoaded_dt) {
                                         if (!SDKUtils.isReportFullShown) {
                                             showAfterConnect("Appodeal.isLoaded(Appodeal.INTERSTITIAL)");
+                                        } else {
+                                            // One was shown already: the layout hides without it.
+                                            layout.setVisibility(View.GONE);
                                         }
                                     } else {
                                         cycleCount++;

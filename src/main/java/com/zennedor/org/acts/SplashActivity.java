@@ -1062,8 +1062,8 @@ public class SplashActivity extends v2.BaseActivity {
 
     /**
      * Resets per-launch state and starts the splash. It runs from onCreate and again from every
-     * onResume, so each step it triggers must tolerate repeats (register and startSync guard
-     * themselves).
+     * onResume, so each step it triggers must tolerate repeats (the receiver is replaced, and
+     * startSync guards itself).
      */
     private void startOnCreate() {
         AppConfig.freeMemory();
@@ -1076,7 +1076,7 @@ public class SplashActivity extends v2.BaseActivity {
         isBannerRequest = false;
         isNativeRequest = false;
         isFullRequest = false;
-        isRegistered = false;
+        unregister();
         isScreenOff = false;
         workStopped = false;
         AppConfig.isBannerLoaded = false;
@@ -1213,6 +1213,7 @@ public class SplashActivity extends v2.BaseActivity {
         if (!syncStarted) {
             splashCycle = 0;
             cycleCount = 0;
+            reqStatus = 0;
             syncStarted = true;
             connectFromSplash = false;
             isAdmobRequested = false;
@@ -1427,6 +1428,7 @@ public class SplashActivity extends v2.BaseActivity {
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                     AppConfig.showLog("splash ip : err : " + ignored.getMessage());
+                    startRequest();
                 }
             }
 

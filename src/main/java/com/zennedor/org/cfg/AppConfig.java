@@ -77,7 +77,6 @@ public class AppConfig {
     public static boolean isBeforeConnectLoaded = false;
     public static boolean isBeforeConnectShown = false;
     public static boolean isAfterConnectShown = false;
-    public static boolean isRewardedShow = false;
 
     private static SharedPreferences prefs() {
         return AppClass.context.getSharedPreferences("app", Context.MODE_PRIVATE);

@@ -109,6 +109,12 @@ public class MainActivityTest {
         host.run(26000);
         assertEquals(2, main.serverIndex);
         assertEquals("Try again", text(R.id.lblStatus));
+        // The refetch fails: the attempt ends, and the next tap refetches again.
+        host.serve("DE", new File("missing.json"));
+        host.tap(R.id.relAction);
+        host.run(3000);
+        assertEquals("Try again", text(R.id.lblStatus));
+        assertFalse(main.isConnecting);
         host.serve("DE", new File("stubs/server/config.json"));
         host.tap(R.id.relAction);
         assertTrue(host.runUntil(() -> host.top() instanceof ReportActivity, 20000));
@@ -117,6 +123,7 @@ public class MainActivityTest {
 
     @Test
     public void cancelWhileConnectingIgnoresALateConnect() {
+        AppConfig.putBoolean(AppKeys.rateStatus, false);
         MainActivity main = host.home();
         host.tap(R.id.relAction);
         host.tap(R.id.relAction);
@@ -128,6 +135,21 @@ public class MainActivityTest {
         assertEquals("Disconnected", text(R.id.lblStatus));
         assertFalse(main.isConnected);
         assertNull(host.find(ReportActivity.class));
+        // A cancel within the second before the start.
+        host.tap(R.id.relAction);
+        host.tap(R.id.relAction);
+        host.run(12000);
+        assertNull(host.find(ReportActivity.class));
+        assertEquals("Disconnected", text(R.id.lblStatus));
+    }
+
+    @Test
+    public void serverWithoutFlagShowsTheUsFlag() throws Exception {
+        host.serve("DE", AppHost.config("configsApp", "[{\"countryName\":\"Nowhere\",\"countryCode\":\"XX\","
+                + "\"countryIp\":\"localhost\",\"configContent\":\"vless://id@localhost:8390#Nowhere\"}]"));
+        MainActivity main = host.main();
+        assertEquals("Nowhere", main.lblLocation.getText().toString());
+        assertEquals(R.drawable.us, shadowOf(main.imgFlag.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.appodeal.ads.Appodeal;
 import com.badovpn.app.R;
 import com.zennedor.org.AppHost;
 import com.zennedor.org.cfg.AppConfig;
@@ -80,6 +82,10 @@ public class ReportActivityTest {
         assertEquals(View.GONE, report.layout.getVisibility());
         assertEquals(48, report.progressBar.getProgress());
         assertTrue(SDKUtils.isReportFullShown);
+        // Opened again with the ad shown once already: the layout still hides.
+        report = host.launch(ReportActivity.class, new Intent(host.app, ReportActivity.class));
+        host.run(7000);
+        assertEquals(View.GONE, report.layout.getVisibility());
 
         report = connect("appodeal.ac", "false");
         host.run(10500);
@@ -100,6 +106,13 @@ public class ReportActivityTest {
         host.run(2500);
         assertEquals(View.GONE, report.dialogReward.getVisibility());
         assertTrue(report.isRewardedShow);
+        // A second tap waits again and shows a second video.
+        host.tap(R.id.relBtnReward);
+        host.run(3500);
+        assertEquals(View.VISIBLE, report.dialogReward.getVisibility());
+        host.run(2500);
+        assertEquals(View.GONE, report.dialogReward.getVisibility());
+        assertFalse(Appodeal.isLoaded(Appodeal.REWARDED_VIDEO));
 
         report = connect("appodeal.rewarded", "false");
         host.tap(R.id.relBtnReward);
@@ -108,6 +121,9 @@ public class ReportActivityTest {
         host.run(2500);
         assertEquals(View.GONE, report.dialogReward.getVisibility());
         assertFalse(report.isRewardedShow);
+        host.tap(R.id.relBtnReward);
+        host.run(3500);
+        assertEquals(View.VISIBLE, report.dialogReward.getVisibility());
     }
 
     @Test

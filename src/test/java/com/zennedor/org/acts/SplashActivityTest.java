@@ -98,11 +98,28 @@ public class SplashActivityTest {
     public void failingConfigEndpointsShowRetryAfterEightSeconds() throws Exception {
         host.serve("DE", new File("missing.json"));
         SplashActivity splash = host.launch(SplashActivity.class, launcher());
+        int receivers = 0;
+        for (Object receiver : shadowOf(host.app).getReceiversForIntent(new Intent(NGConst.BROADCAST_ACTION_ACTIVITY))) {
+            if (receiver.getClass().getName().startsWith(SplashActivity.class.getName())) receivers++;
+        }
+        assertEquals(1, receivers);
         host.run(8000);
         assertEquals(View.GONE, splash.relTry.getVisibility());
         host.run(3000);
         assertEquals(View.VISIBLE, splash.relTry.getVisibility());
         assertNull(host.find(MainActivity.class));
+        // A retry that fails again offers the retry again.
+        host.tap(R.id.relTry);
+        host.run(12000);
+        assertEquals(View.VISIBLE, splash.relTry.getVisibility());
+        assertNull(host.find(MainActivity.class));
+    }
+
+    @Test
+    public void failedIpLookupStillFetchesTheConfig() throws Exception {
+        host.serve("", new File("stubs/server/config.json"));
+        assertNotNull(host.main());
+        assertEquals("", AppConfig.getString(AppKeys.privateFlag, ""));
     }
 
     @Test
