@@ -173,9 +173,13 @@ public class AppHost {
             if (condition.getAsBoolean()) return true;
             try {
                 Thread.sleep(pace);
-                // The app's network work (its unnamed threads) ends before its clock moves on, as on a fast network.
+                // The app's network work (its unnamed threads, and OkHttp's while they carry a call's name) ends
+                // before its clock moves on, as on a fast network.
                 for (Thread thread : Thread.getAllStackTraces().keySet()) {
                     if (thread.getName().startsWith("Thread-")) thread.join(3000);
+                }
+                for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && calling(); ) {
+                    Thread.sleep(1);
                 }
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
@@ -184,6 +188,13 @@ public class AppHost {
             follow();
         }
         return condition.getAsBoolean();
+    }
+
+    private static boolean calling() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) return true;
+        }
+        return false;
     }
 
     /** Taps a view of the top activity. */

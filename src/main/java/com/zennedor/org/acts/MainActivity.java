@@ -48,13 +48,13 @@ import com.v2rayng.NGParser;
 
 import java.util.Random;
 
-import ni.b_2;
-import ni.d_2;
-import ni.y_2;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import yh.k0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class MainActivity extends v2.BaseActivity {
 
@@ -946,11 +946,11 @@ public class MainActivity extends v2.BaseActivity {
     private void getConfigs() {
         AppConfig.showLog("main getConfigs");
         // A failed request or a reply that does not parse ends the attempt with try-again.
-        AppConfig.apiInterface.fetchConfigs(AppConfig.currentApi).k(new d_2<k0_2>() {
+        AppConfig.apiInterface.fetchConfigs(AppConfig.currentApi).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull b_2<k0_2> call, @NonNull y_2<k0_2> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 try {
-                    String resp = response.b.h();
+                    String resp = response.body().string();
                     // The string is cached under appCache before parsing, so it is kept even if
                     // decoding fails.
                     AppConfig.putString(AppKeys.appCache, resp);
@@ -983,7 +983,7 @@ public class MainActivity extends v2.BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<k0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 isTry = true;
                 isConnecting = false;
                 disconnected();
@@ -1139,11 +1139,11 @@ public class MainActivity extends v2.BaseActivity {
     }
 
     private void syncIP() {
-        AppConfig.apiInterface.fetchUrl(ApiConfig.getUrl(ApiConfig.Urls.ip)).k(new d_2<k0_2>() {
+        AppConfig.apiInterface.fetchUrl(ApiConfig.getUrl(ApiConfig.Urls.ip)).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(b_2<k0_2> call, y_2<k0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String resp = response.b.h();
+                    String resp = response.body().string();
                     JSONObject obj = new JSONObject(resp);
                     // optString stores an empty string when a key is missing from the reply.
                     AppConfig.putString(AppKeys.privateIp, obj.optString("query"));
@@ -1154,7 +1154,7 @@ public class MainActivity extends v2.BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<k0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // donothing
             }
         });

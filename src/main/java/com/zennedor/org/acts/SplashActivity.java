@@ -46,13 +46,15 @@ import com.v2rayng.NGParser;
 
 import java.util.List;
 
-import ni.y_2;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import yh.k0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Splash screen that looks up the caller's country, fetches the app config from two endpoints in
@@ -1361,16 +1363,16 @@ public class SplashActivity extends v2.BaseActivity {
     private void syncFirst() {
 
 
-        ni.b_2<k0_2> call = AppConfig.apiInterface.fetchConfigs(ApiConfig.getUrl(ApiConfig.Urls.first));
-        call.k(new ni.d_2<k0_2>() {
+        Call<ResponseBody> call = AppConfig.apiInterface.fetchConfigs(ApiConfig.getUrl(ApiConfig.Urls.first));
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull ni.b_2<k0_2> call, @NonNull y_2<k0_2> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 
                 isFinished1 = true;
                 reqStatus++;
                 try {
                     String res = "";
-                    res = response.b.h();
+                    res = response.body().string();
                     // The raw response is cached before decoding, so the cache holds the last
                     // response received even when fire later ignores it.
                     AppConfig.currentResponse = res;
@@ -1396,7 +1398,7 @@ public class SplashActivity extends v2.BaseActivity {
             }
 
             @Override
-            public void onFailure(ni.b_2<k0_2> call, Throwable e) {
+            public void onFailure(Call<ResponseBody> call, Throwable e) {
                 isFinished1 = true;
                 reqStatus++;
 
@@ -1414,12 +1416,12 @@ public class SplashActivity extends v2.BaseActivity {
         isIran = false;
         AppConfig.showLog("splash ip : start");
         String api = ApiConfig.getUrl(ApiConfig.Urls.ip);
-        ni.b_2<k0_2> call = AppConfig.apiInterface.fetchUrl(api);
-        call.k(new ni.d_2<k0_2>() {
+        Call<ResponseBody> call = AppConfig.apiInterface.fetchUrl(api);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ni.b_2<k0_2> call, y_2<k0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    JSONObject obj = new JSONObject(response.b.h());
+                    JSONObject obj = new JSONObject(response.body().string());
                     AppConfig.putString(AppKeys.privateIp, obj.optString("query"));
                     AppConfig.putString(AppKeys.privateFlag, obj.optString("countryCode"));
                     isIran = obj.optString("countryCode").equals("IR");
@@ -1433,7 +1435,7 @@ public class SplashActivity extends v2.BaseActivity {
             }
 
             @Override
-            public void onFailure(ni.b_2<k0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
                 AppConfig.showLog("splash ip : err : " + t.getMessage());
                 // A network failure still proceeds to the config requests, with the country
@@ -1446,15 +1448,15 @@ public class SplashActivity extends v2.BaseActivity {
 
     private void syncSecond() {
 
-        ni.b_2<k0_2> call = AppConfig.apiInterface.fetchConfigs(ApiConfig.getUrl(ApiConfig.Urls.second));
-        call.k(new ni.d_2<k0_2>() {
+        Call<ResponseBody> call = AppConfig.apiInterface.fetchConfigs(ApiConfig.getUrl(ApiConfig.Urls.second));
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull ni.b_2<k0_2> call, @NonNull y_2<k0_2> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 
                 isFinished2 = true;
                 try {
                     String res = "";
-                    res = response.b.h();
+                    res = response.body().string();
                     AppConfig.currentResponse = res;
                     AppConfig.putString(AppKeys.appCache, res);
 
@@ -1475,7 +1477,7 @@ public class SplashActivity extends v2.BaseActivity {
             }
 
             @Override
-            public void onFailure(ni.b_2<k0_2> call, Throwable e) {
+            public void onFailure(Call<ResponseBody> call, Throwable e) {
                 // Only the completion flags change on failure. reqStatus is left to the first
                 // endpoint.
                 isFinished2 = true;

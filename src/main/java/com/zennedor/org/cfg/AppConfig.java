@@ -22,9 +22,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.Collections;
 
-import ni.b_2;
-import yh.k0_2;
-
 /**
  * App-wide state: the preferences, the loaded config, the ad and connection flags the screens
  * share, and small device checks.
@@ -37,17 +34,8 @@ public class AppConfig {
     // A return within this time after leaving the app skips the splash.
     public static final long fastBackTime = 60000;
 
-    public static ApiInterface apiInterface = new ApiInterface() {
-        @Override
-        public b_2<k0_2> fetchConfigs(String url) {
-            return new b_2<>(url);
-        }
-
-        @Override
-        public b_2<k0_2> fetchUrl(String url) {
-            return new b_2<>(url);
-        }
-    };
+    // Built by AppClass when the app starts.
+    public static ApiInterface apiInterface;
 
     public static AppModel appModel;
     public static String currentApi;

@@ -1,10 +1,14 @@
 package com.zennedor.org.retf;
 
-import ni.b_2;
-import yh.k0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 public interface ApiInterface {
-    b_2<k0_2> fetchConfigs(String url);
+    @GET
+    Call<ResponseBody> fetchConfigs(@Url String url);
 
-    b_2<k0_2> fetchUrl(String url);
+    @GET
+    Call<ResponseBody> fetchUrl(@Url String url);
 }
