@@ -210,7 +210,7 @@ public class MainActivity extends v2.BaseActivity {
         findViewById(R.id.relShare).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String appName = getResources().getString(com.tapjoy.sdk.R.string.app_name);
+                String appName = getResources().getString(R.string.app_name);
                 String shareText = getString(R.string.share).replace("*appName*", appName).replace("*packageName*", getPackageName());
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
@@ -426,9 +426,9 @@ public class MainActivity extends v2.BaseActivity {
                 }
             }
 
-            lblTime.setTextColor(getResources().getColor(sg.bigo.ads.R.color.white));
+            lblTime.setTextColor(getResources().getColor(R.color.white));
             lblPower.setText(getString(R.string.power_end));
-            lblTime.setTextColor(getResources().getColor(sg.bigo.ads.R.color.black));
+            lblTime.setTextColor(getResources().getColor(R.color.black));
             relCircle.setBackgroundResource(R.drawable.circle_cn);
             imgPower.setColorFilter(z.a_2.d_2.a(getApplicationContext(), R.color.green), PorterDuff.Mode.SRC_IN);
             lblStatus.setTextColor(getResources().getColor(R.color.green));
@@ -737,7 +737,7 @@ public class MainActivity extends v2.BaseActivity {
                 NGParser.setConnectedDesc(getApplicationContext(), "وی پی ان متصل شد");
                 NGParser.setConnectedToDesc(getApplicationContext(), "به کشور " + countryName + " متصل شد");
             } else {
-                NGConst.APP_NAME = getString(com.tapjoy.sdk.R.string.app_name);
+                NGConst.APP_NAME = getString(R.string.app_name);
                 NGParser.setDisconnectedDesc(getApplicationContext(), getString(R.string.notification_dc_content));
                 NGParser.setConnectingDesc(getApplicationContext(), getString(R.string.notify_vpn_connecting));
                 NGParser.setConnectedDesc(getApplicationContext(), "Vpn Connected");
@@ -839,7 +839,7 @@ public class MainActivity extends v2.BaseActivity {
             // The isDurationStarted guard keeps a second runnable from being scheduled once one
             // is. The isDisconnect flag, set by cancel(), blocks the timer after a user cancel.
             if (isConnected && !AppConfig.isDisconnect && !isDurationStarted) {
-                lblTime.setTextColor(getResources().getColor(sg.bigo.ads.R.color.white));
+                lblTime.setTextColor(getResources().getColor(R.color.white));
                 runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -866,7 +866,7 @@ public class MainActivity extends v2.BaseActivity {
                                 // Each tick reposts itself every 1000 ms until stopDuration or
                                 // disconnected() removes the callback.
                                 handler.postDelayed(runnable, 1000);
-                                lblTime.setTextColor(getResources().getColor(sg.bigo.ads.R.color.white));
+                                lblTime.setTextColor(getResources().getColor(R.color.white));
                             }
                         });
                     }
