@@ -23,8 +23,7 @@ public class LottieAnimationView extends ImageView {
         repeatCount = count;
     }
 
-    /** Plays the animation. */
-    public void i() {
+    public void playAnimation() {
         playing = true;
     }
 }

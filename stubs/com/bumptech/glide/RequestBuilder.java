@@ -1,5 +1,5 @@
-// Stand-in for the image loading library's request: i sets the placeholder, into sets the image
-// (the placeholder when the resource is 0).
+// Stand-in for the image loading library's request: into sets the image (the placeholder when the
+// resource is 0).
 package com.bumptech.glide;
 
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ public class RequestBuilder {
         this.resourceId = resourceId;
     }
 
-    public RequestBuilder i(int placeholderId) {
+    public RequestBuilder placeholder(int placeholderId) {
         this.placeholderId = placeholderId;
         return this;
     }

@@ -243,7 +243,7 @@ public class MainActivity extends v2.BaseActivity {
         try {
             int flagByCode = AppConfig.getFlagByCode(AppConfig.code);
             if (flagByCode != 0) {
-                Glide.with(this).load(flagByCode).i(R.drawable.us).into(imgFlag);
+                Glide.with(this).load(flagByCode).placeholder(R.drawable.us).into(imgFlag);
                 lblLocation.setText(AppConfig.country);
             } else {
                 AppConfig.country = "";
@@ -256,7 +256,7 @@ public class MainActivity extends v2.BaseActivity {
                     setFlag();
                 } else {
                     lblLocation.setText(AppConfig.country);
-                    Glide.with(this).load(R.drawable.us).i(R.drawable.us).into(imgFlag);
+                    Glide.with(this).load(R.drawable.us).placeholder(R.drawable.us).into(imgFlag);
                 }
             }
         } catch (Exception e) {
@@ -277,7 +277,7 @@ public class MainActivity extends v2.BaseActivity {
             } catch (Exception ex) {
                 AppConfig.showLog("setflag error " + ex.getMessage());
                 lblLocation.setText(AppConfig.country);
-                Glide.with(this).load(R.drawable.us).i(R.drawable.us).into(imgFlag);
+                Glide.with(this).load(R.drawable.us).placeholder(R.drawable.us).into(imgFlag);
             }
         }
     }

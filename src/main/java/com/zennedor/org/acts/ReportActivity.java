@@ -319,7 +319,7 @@ public class ReportActivity extends BaseActivity {
         nativeBox = findViewById(R.id.nativeBox);
         nativeBox.setVisibility(View.GONE);
         imgFlag = findViewById(R.id.imgFlag);
-        Glide.with(ReportActivity.this).load(AppConfig.getFlagByCode(AppConfig.getString(AppKeys.prefsConnectedCountryCode, "fast"))).i(R.drawable.ic_fast).into(imgFlag);
+        Glide.with(ReportActivity.this).load(AppConfig.getFlagByCode(AppConfig.getString(AppKeys.prefsConnectedCountryCode, "fast"))).placeholder(R.drawable.ic_fast).into(imgFlag);
 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -669,9 +669,9 @@ public class ReportActivity extends BaseActivity {
             animLike5 = findViewById(R.id.animLike5);
             animationView = findViewById(R.id.animationView);
             animationView.setRepeatCount(0);
-            animationView.i();
+            animationView.playAnimation();
             animLike1.setRepeatCount(0);
-            animLike1.i();
+            animLike1.playAnimation();
             // Only the fourth and fifth like animations start the rating flow.
             animLike4.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -690,28 +690,28 @@ public class ReportActivity extends BaseActivity {
                 @Override
                 public void run() {
                     animLike2.setRepeatCount(0);
-                    animLike2.i();
+                    animLike2.playAnimation();
                 }
             }, 500);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     animLike3.setRepeatCount(0);
-                    animLike3.i();
+                    animLike3.playAnimation();
                 }
             }, 1000);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     animLike4.setRepeatCount(0);
-                    animLike4.i();
+                    animLike4.playAnimation();
                 }
             }, 1500);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     animLike5.setRepeatCount(0);
-                    animLike5.i();
+                    animLike5.playAnimation();
                 }
             }, 2000);
         }

@@ -18,7 +18,7 @@ public class IpDialog extends Activity {
         setContentView(R.layout.dialog_ip);
         ((TextView) findViewById(R.id.lblIp)).setText(AppConfig.getString(AppKeys.privateIp, ""));
         int flag = AppConfig.getFlagByCode(AppConfig.getString(AppKeys.privateFlag, "").toLowerCase());
-        Glide.with(this).load(flag).i(R.drawable.ic_fast).into((ImageView) findViewById(R.id.imgFlag));
+        Glide.with(this).load(flag).placeholder(R.drawable.ic_fast).into((ImageView) findViewById(R.id.imgFlag));
         findViewById(R.id.btnClose).setOnClickListener(v -> finish());
     }
 }
