@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.appodeal.ads.Appodeal;
@@ -391,7 +392,7 @@ public class MainActivity extends v2.BaseActivity {
         lblPower.setText(getString(R.string.power_start));
         lblTime.setTextColor(getResources().getColor(R.color.dc_color));
         lblStatus.setTextColor(getResources().getColor(R.color.gnt_yellow));
-        imgPower.setColorFilter(z.a_2.d_2.a(getApplicationContext(), R.color.dc_color), PorterDuff.Mode.SRC_IN);
+        imgPower.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.dc_color), PorterDuff.Mode.SRC_IN);
 
         // After a failed attempt, the status shows try-again instead of the disconnected text.
         if (isTry) {
@@ -430,7 +431,7 @@ public class MainActivity extends v2.BaseActivity {
             lblPower.setText(getString(R.string.power_end));
             lblTime.setTextColor(getResources().getColor(R.color.black));
             relCircle.setBackgroundResource(R.drawable.circle_cn);
-            imgPower.setColorFilter(z.a_2.d_2.a(getApplicationContext(), R.color.green), PorterDuff.Mode.SRC_IN);
+            imgPower.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.green), PorterDuff.Mode.SRC_IN);
             lblStatus.setTextColor(getResources().getColor(R.color.green));
             lblStatus.setText(getString(R.string.vpn_connected));
         } else {
@@ -469,8 +470,8 @@ public class MainActivity extends v2.BaseActivity {
      */
     @SuppressLint("NewApi")
     private void checkNotificationPermission() {
-        if (Build.VERSION.SDK_INT > 32) {
-            if (z.a_2.a(this,  "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 // The request code is random in 150–299, clear of the fixed codes. The same
                 // value is matched in onActivityResult and onRequestPermissionsResult.
                 notifReq = new Random().nextInt(300 - 150) + 150;
