@@ -542,8 +542,7 @@ public class MainActivity extends v2.BaseActivity {
 
     /**
      * Request codes: 50 is terms, which leads to the update check. 100 is update, which leads to
-     * the ads check. 131 is VPN consent and 141 is the disconnect dialog. A resultCode of -1 is
-     * RESULT_OK.
+     * the ads check. 131 is VPN consent and 141 is the disconnect dialog.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -555,7 +554,7 @@ public class MainActivity extends v2.BaseActivity {
             checkAds();
         }
         if (requestCode == 131) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 AppConfig.putString(AppKeys.VpnPermission, "1");
                 connecting();
                 checkVpnProfile();
@@ -569,14 +568,14 @@ public class MainActivity extends v2.BaseActivity {
         // The disconnect dialog only resets the UI on OK. Any other result keeps the connection
         // state.
         if (requestCode == 141) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 isConnected = false;
                 disconnected();
             }
         }
 
         if (requestCode == notifReq) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 checkVpnProfile();
             }
         }
