@@ -4,9 +4,9 @@ package feedback;
 import android.os.Handler;
 import android.os.Looper;
 
-import j6.e_2;
+import com.google.android.play.core.tasks.Task;
 
-public class FeedbackEvent implements e_2 {
+public class FeedbackEvent implements Task {
     private final Object result;
     private final Exception exception;
 
@@ -16,23 +16,23 @@ public class FeedbackEvent implements e_2 {
     }
 
     @Override
-    public e_2 a(FeedbackListener listener) {
+    public Task addOnCompleteListener(FeedbackListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onFeedback(this));
         return this;
     }
 
     @Override
-    public Exception b() {
+    public Exception getException() {
         return exception;
     }
 
     @Override
-    public Object c() {
+    public Object getResult() {
         return result;
     }
 
     @Override
-    public boolean d() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 }

@@ -31,14 +31,13 @@ import com.zennedor.org.utl.SDKUtils;
 import com.badovpn.app.R;
 import com.bumptech.glide.Glide;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.a_2;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.c_2;
 import com.google.android.play.core.review.f_2;
+import com.google.android.play.core.tasks.Task;
 import com.v2rayng.NGParser;
 
 import feedback.FeedbackEvent;
-
-import j6.e_2;
 
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class ReportActivity extends BaseActivity {
     public LinearLayout relAds;
     public BannerView bannerView;
     public ReviewInfo reviewInfo;
-    public a_2 manager;
+    public ReviewManager manager;
 
     @Override
     public void onBackPressed() {
@@ -284,10 +283,9 @@ public class ReportActivity extends BaseActivity {
         if (context == null) {
             context = ReportActivity.this;
         }
-        c_2 reviewManager = new c_2(new f_2(context));
-        manager = reviewManager;
-        e_2 request = reviewManager.b();
-        request.a(task -> onReviewInfoLoaded(task));
+        manager = new c_2(new f_2(context));
+        Task request = manager.requestReviewFlow();
+        request.addOnCompleteListener(task -> onReviewInfoLoaded(task));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -771,8 +769,8 @@ public class ReportActivity extends BaseActivity {
 
     private void startReview() {
         try {
-            e_2 flow = ((c_2) manager).a(ReportActivity.this, reviewInfo);
-            flow.a(task -> {
+            Task flow = manager.launchReviewFlow(ReportActivity.this, reviewInfo);
+            flow.addOnCompleteListener(task -> {
                 onRateTaskComplete(task);
             });
         } catch (Exception ex) {
@@ -853,7 +851,7 @@ public class ReportActivity extends BaseActivity {
         }
     }
 
-    private static void onRateTaskComplete(e_2 task) {
+    private static void onRateTaskComplete(Task task) {
         // The flag is set whatever the result of the flow.
         AppConfig.putBoolean(AppKeys.isGoogleRated, true);
     }
@@ -865,12 +863,12 @@ public class ReportActivity extends BaseActivity {
         activity.onReviewInfoLoaded(event);
     }
 
-    private void onReviewInfoLoaded(e_2 task) {
+    private void onReviewInfoLoaded(Task task) {
         // On failure reviewInfo stays null, and startReview then falls back through its catch.
-        if (task.d()) {
-            reviewInfo = (ReviewInfo) task.c();
+        if (task.isSuccessful()) {
+            reviewInfo = (ReviewInfo) task.getResult();
         } else {
-            task.b().getMessage();
+            task.getException().getMessage();
         }
     }
 }

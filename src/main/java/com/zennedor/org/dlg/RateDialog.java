@@ -26,7 +26,7 @@ public class RateDialog extends Activity {
             // Once the user chose to rate, the prompt does not come back.
             AppConfig.putBoolean(AppKeys.rateStatus, false);
             manager = new c_2(new f_2(getApplicationContext()));
-            manager.b().a(new DispatchingAdapter(this));
+            manager.requestReviewFlow().addOnCompleteListener(new DispatchingAdapter(this));
         });
         findViewById(R.id.btnLater).setOnClickListener(v -> finish());
     }
@@ -36,10 +36,10 @@ public class RateDialog extends Activity {
      * store listing opens.
      */
     public static void handleFeedback(RateDialog dialog, FeedbackEvent event) {
-        if (event.d()) {
-            dialog.reviewInfo = (ReviewInfo) event.c();
+        if (event.isSuccessful()) {
+            dialog.reviewInfo = (ReviewInfo) event.getResult();
             try {
-                dialog.manager.a(dialog, dialog.reviewInfo).a(task -> dialog.finish());
+                dialog.manager.launchReviewFlow(dialog, dialog.reviewInfo).addOnCompleteListener(task -> dialog.finish());
                 return;
             } catch (Exception e) {
                 AppConfig.showLog("review flow failed " + e.getMessage());

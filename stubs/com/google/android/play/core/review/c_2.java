@@ -4,10 +4,11 @@ package com.google.android.play.core.review;
 
 import android.app.Activity;
 
-import feedback.FeedbackEvent;
-import j6.e_2;
+import com.google.android.play.core.tasks.Task;
 
-public class c_2 implements a_2 {
+import feedback.FeedbackEvent;
+
+public class c_2 implements ReviewManager {
     public final f_2 service;
 
     public c_2(f_2 service) {
@@ -15,7 +16,7 @@ public class c_2 implements a_2 {
     }
 
     @Override
-    public e_2 a(Activity activity, ReviewInfo reviewInfo) {
+    public Task launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
         if (reviewInfo == null) {
             throw new IllegalArgumentException("reviewInfo is null");
         }
@@ -23,7 +24,7 @@ public class c_2 implements a_2 {
     }
 
     @Override
-    public e_2 b() {
+    public Task requestReviewFlow() {
         return new FeedbackEvent(new ReviewInfo(), null);
     }
 }
