@@ -34,7 +34,6 @@ import com.zennedor.org.cfg.AppConfig;
 import com.zennedor.org.cfg.AppKeys;
 import com.zennedor.org.dlg.RootDialog;
 import com.zennedor.org.mdl.AppModel;
-import com.zennedor.org.mdl.ConfigSplashItems;
 import com.zennedor.org.retf.ApiConfig;
 import com.zennedor.org.utl.SDKUtils;
 import com.badovpn.app.R;
@@ -129,14 +128,12 @@ public class SplashActivity extends v2.BaseActivity {
         // stop the others from being set.
         try {
             AppConfig.reloadDataNoRand(getApplicationContext());
-            String ids = AppConfig.getData(getApplicationContext()).getAppodealId();
-            AppConfig.AppKey = ids;
+            AppConfig.AppKey = AppConfig.getData(getApplicationContext()).getAppodealId();
         } catch (Exception e) {
         }
         try {
             AppConfig.reloadDataNoRand(getApplicationContext());
-            String dtId = AppConfig.getData(getApplicationContext()).getDtId();
-            SDKUtils.appId_dt = dtId;
+            SDKUtils.appId_dt = AppConfig.getData(getApplicationContext()).getDtId();
         } catch (Exception e) {
         }
         try {
@@ -159,9 +156,7 @@ public class SplashActivity extends v2.BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int pro = 0;
-
-                pro = progressBar.getProgress();
+                int pro = progressBar.getProgress();
                 // Adds 4 per tick, e.g. 0 → 4 → 8. After 22 ticks the bar is at 88, and the else
                 // branch below snaps it to 100 from then on.
                 pro = pro + 4;
@@ -305,8 +300,8 @@ public class SplashActivity extends v2.BaseActivity {
                         reqStatus = 2;
                         AppConfig.showLog("splash isFired 1");
                         JSONObject jsonObject = new JSONObject(response);
-                        Gson gssDev = new GsonBuilder().create();
-                        AppConfig.appModel = gssDev.fromJson(jsonObject.toString(), AppModel.class);
+                        Gson gson = new GsonBuilder().create();
+                        AppConfig.appModel = gson.fromJson(jsonObject.toString(), AppModel.class);
                         AppConfig.currentApi = api;
                         AppConfig.showLog("splash make random configs");
                         AppConfig.makeRandom();
@@ -323,8 +318,8 @@ public class SplashActivity extends v2.BaseActivity {
                         reqStatus = 2;
                         AppConfig.showLog("splash isFired 2");
                         JSONObject jsonObject = new JSONObject(response);
-                        Gson gssDev = new GsonBuilder().create();
-                        AppConfig.appModel = gssDev.fromJson(jsonObject.toString(), AppModel.class);
+                        Gson gson = new GsonBuilder().create();
+                        AppConfig.appModel = gson.fromJson(jsonObject.toString(), AppModel.class);
                         AppConfig.currentApi = api;
                         AppConfig.showLog("splash make random configs");
                         AppConfig.makeRandom();
@@ -498,8 +493,8 @@ public class SplashActivity extends v2.BaseActivity {
             isFired1 = true;
             isFired2 = true;
             JSONObject object = new JSONObject(ApiConfig.decode(AppConfig.currentResponse));
-            Gson gssDev = new GsonBuilder().create();
-            AppConfig.appModel = gssDev.fromJson(object.toString(), AppModel.class);
+            Gson gson = new GsonBuilder().create();
+            AppConfig.appModel = gson.fromJson(object.toString(), AppModel.class);
             AppConfig.makeRandom();
             applyIds();
         } catch (Exception e) {
@@ -513,9 +508,9 @@ public class SplashActivity extends v2.BaseActivity {
     private void initServer() {
         AppConfig.showLog("splash init vpn");
         isConnecting = true;
-        String country = ((ConfigSplashItems) AppConfig.getData(getApplicationContext()).getConfigsSplash().get(0)).getCountryName();
+        String country = AppConfig.getData(getApplicationContext()).getConfigsSplash().get(0).getCountryName();
         AppConfig.putString(AppKeys.splashProto, "v2ray");
-        String config = ((ConfigSplashItems) AppConfig.getData(getApplicationContext()).getConfigsSplash().get(0)).getConfigContent().trim();
+        String config = AppConfig.getData(getApplicationContext()).getConfigsSplash().get(0).getConfigContent().trim();
         AppConfig.putString(AppKeys.configV2Splash, config);
         NGParser.initConfig(getApplicationContext(), config, "1");
         NGParser.setSplashState(getApplicationContext(), "1");
@@ -855,7 +850,7 @@ public class SplashActivity extends v2.BaseActivity {
                 if (!isExit) {
                     // Keeps the first native ad for MainActivity to show. It is skipped once the
                     // splash has exited.
-                    AppConfig.nativeAds = (NativeAd) Appodeal.getNativeAds(1).get(0);
+                    AppConfig.nativeAds = Appodeal.getNativeAds(1).get(0);
                 }
                 ad2 = true;
             }
@@ -1371,18 +1366,16 @@ public class SplashActivity extends v2.BaseActivity {
                 isFinished1 = true;
                 reqStatus++;
                 try {
-                    String res = "";
-                    res = response.body().string();
+                    String res = response.body().string();
                     // The raw response is cached before decoding, so the cache holds the last
                     // response received even when fire later ignores it.
                     AppConfig.currentResponse = res;
                     AppConfig.putString(AppKeys.appCache, res);
 
-                    String decRes = "";
                     JSONObject jsonObject = new JSONObject(res);
                     // The payload sits encoded in "data". After decoding it is rewrapped as
                     // {"status":200,"data":{…},"message":""}, the shape AppModel is parsed from.
-                    decRes = ApiConfig.decode(jsonObject.getString("data"));
+                    String decRes = ApiConfig.decode(jsonObject.getString("data"));
 
                     if (isJSONValid(decRes)) {
                         JSONObject obj = new JSONObject();
@@ -1455,14 +1448,12 @@ public class SplashActivity extends v2.BaseActivity {
 
                 isFinished2 = true;
                 try {
-                    String res = "";
-                    res = response.body().string();
+                    String res = response.body().string();
                     AppConfig.currentResponse = res;
                     AppConfig.putString(AppKeys.appCache, res);
 
-                    String decRes = "";
                     JSONObject jsonObject = new JSONObject(res);
-                    decRes = ApiConfig.decode(jsonObject.getString("data"));
+                    String decRes = ApiConfig.decode(jsonObject.getString("data"));
 
                     if (isJSONValid(decRes)) {
                         JSONObject obj = new JSONObject();
