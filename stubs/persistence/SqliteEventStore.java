@@ -11,8 +11,6 @@ import java.util.Map;
 import events.EventRequest;
 
 public class SqliteEventStore implements EventStore, MetricsStore {
-    public static final String ENCODING = "json";
-
     private final SchemaManager schema;
     private final long maxAgeMs;
 

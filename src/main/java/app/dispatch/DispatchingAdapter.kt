@@ -6,8 +6,10 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import android.view.ContentInfo
 import android.view.Display
 import android.view.View
+import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputContentInfo
 
 import androidx.core.view.ViewCompat
@@ -77,7 +79,6 @@ import jsonencoder.JsonDataEncoder
 
 import logging.Logging
 
-import logmodel.LogResponse
 import logmodel.LogResponseReader
 
 import persistence.EventStore
@@ -119,13 +120,14 @@ class DispatchingAdapter private constructor(
      * Wraps the IME content as a single-item clip and passes it to the target view's
      * receive-content handling.
      */
-    override fun onReceiveContent(contentInfo: ContentInfoHolder, i: Int, bundle: Bundle?): Boolean {
+    override fun onReceiveContent(contentInfo: ContentInfoHolder, flags: Int, bundle: Bundle?): Boolean {
         val view = target as View
-        var builderr: ContentPayload.Builder? = null
-        var bundle2 = bundle
-        // The content URI permission is requested only on API 25+ when flag bit 1 is set. If that
-        // request throws, nothing is inserted and false is returned.
-        if (Build.VERSION.SDK_INT >= 25 && (i and 1) != 0) {
+        var extras = bundle
+        // The content URI permission is requested only on API 25+ when the read permission flag is
+        // set. If that request throws, nothing is inserted and false is returned.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 &&
+            (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0
+        ) {
             try {
                 contentInfo.impl.requestPermission()
             } catch (e: Exception) {
@@ -138,12 +140,12 @@ class DispatchingAdapter private constructor(
             }
             val inputContentInfo = contentInfo.impl.getInputContentInfo() as InputContentInfo
             // The caller's bundle is copied, not changed, before the content info extra is added.
-            if (bundle2 == null) {
-                bundle2 = Bundle()
+            if (extras == null) {
+                extras = Bundle()
             } else {
-                bundle2 = Bundle(bundle2)
+                extras = Bundle(extras)
             }
-            bundle2.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo)
+            extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo)
         }
         val clipData = ClipData(
             contentInfo.impl.getDescription(),
@@ -151,29 +153,29 @@ class DispatchingAdapter private constructor(
         )
         // API 31+ uses the platform builder and older levels use the compat builder. Both get the
         // same clip, link URI and extras.
-        builderr = (if (Build.VERSION.SDK_INT >= 31) {
+        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ContentPayload.PlatformBuilder(
                 clipData,
-                2
+                ContentInfo.SOURCE_INPUT_METHOD
             )
         } else {
-            ContentPayload.CompatBuilder(clipData, 2)
-        })
-        builderr.setLinkUri(contentInfo.impl.getLinkUri())
-        builderr.setExtras(bundle2)
+            ContentPayload.CompatBuilder(clipData, ContentInfo.SOURCE_INPUT_METHOD)
+        }
+        builder.setLinkUri(contentInfo.impl.getLinkUri())
+        builder.setExtras(extras)
         // Returns true only when the view consumes the whole payload and leaves a null remainder.
         return ViewCompat.performReceiveContent(
             view,
-            builderr.build()
+            builder.build()
         ) == null
     }
 
-    override fun apply(o1: Any?): Any? {
+    override fun apply(input: Any?): Any? {
         // Kind 18 sends one gzipped JSON POST and maps its outcome to an HttpResponse.
         when (kind) {
             18 -> {
                 val backend = target as CctTransportBackend
-                val request = o1 as CctTransportBackend.HttpRequest
+                val request = input as CctTransportBackend.HttpRequest
                 Logging.info("CctTransportBackend", "Making request to: %s", request.url)
                 val connection = request.url.openConnection() as HttpURLConnection
                 // 30000 ms gives a 30 s connect limit; the read limit comes from the backend.
@@ -241,9 +243,9 @@ class DispatchingAdapter private constructor(
                         // Closing the gzip wrapper also closes the underlying stream; the outer
                         // use covers the plain case.
                         stream.use {
-                            val nextRequestMillis = (LogResponseReader.read(
+                            val nextRequestMillis = LogResponseReader.read(
                                 BufferedReader(InputStreamReader(stream))
-                            ) as LogResponse).nextRequestMillis
+                            ).nextRequestMillis
                             return CctTransportBackend.HttpResponse(responseCode, null, nextRequestMillis)
                         }
                     }
@@ -255,9 +257,7 @@ class DispatchingAdapter private constructor(
                 // Every kind except 18 reaches this branch, so target must be the map passed to
                 // the kind 25 constructor.
                 val metadataByKey = target as MutableMap<Long, MutableSet<SqliteEventStore.MetadataEntry>>
-                val cursor = o1 as Cursor
-                // Reads the store's encoding constant; the value itself is unused.
-                val encoding = SqliteEventStore.ENCODING
+                val cursor = input as Cursor
                 // Groups rows by the key in column 0 and builds each entry from columns 1 and 2.
                 // For example, rows (7,a,b) and (7,c,d) give key 7 two entries. An empty cursor
                 // leaves the map unchanged. The caller's map is filled in place and null is
@@ -297,37 +297,37 @@ class DispatchingAdapter private constructor(
      */
     constructor(view: View?) : this(1, view)
     constructor(listener: ApsInitializationListener?) : this(2, listener)
-    constructor(another: ApsInterstitialActivity?) : this(3, another)
-    constructor(another: ApsMraidHandler?) : this(4, another)
+    constructor(target: ApsInterstitialActivity?) : this(3, target)
+    constructor(target: ApsMraidHandler?) : this(4, target)
     /**
      * Overloads resolve by static type, so a Map or function typed as Any? gets kind 5, not 25 or
      * 14.
      */
-    constructor(another: Any?) : this(5, another)
+    constructor(target: Any?) : this(5, target)
     constructor(extractor: com.applovin.exoplayer2.e.l_2?) : this(7, extractor)
     constructor(extractor: com.applovin.exoplayer2.e.p_2?) : this(6, extractor)
-    constructor(another: com.applovin.exoplayer2.i.c_2?) : this(8, another)
-    constructor(another: com.applovin.exoplayer2.i.d_2?) : this(9, another)
-    constructor(another: com.applovin.exoplayer2.m.m_2?) : this(10, another)
-    constructor(another: UnifiedRewardedCallback?) : this(11, another)
-    constructor(another: com.appodeal.ads.adapters.iab.unified.j_2?) : this(12, another)
-    constructor(another: AdjustService?) : this(13, another)
-    constructor(another: Function1<*, *>?) : this(14, another)
-    constructor(another: AFa1cSDK?) : this(15, another)
-    constructor(another: ReportActivity?) : this(16, another)
-    constructor(another: RateDialog?) : this(17, another)
-    constructor(another: CctTransportBackend?) : this(18, another)
-    constructor(another: DefaultScheduler?) : this(20, another)
-    constructor(another: MetricsStore?) : this(21, another)
-    constructor(another: EventStore?) : this(19, another)
-    constructor(another: WorkInitializer?) : this(22, another)
-    constructor(another: SchemaManager?) : this(23, another)
-    constructor(another: SQLiteDatabase?) : this(24, another)
-    constructor(another: Map<*, *>?) : this(25, another)
-    constructor(another: FlacStreamMetadata?) : this(26, another)
-    constructor(another: DrmSessionManager?) : this(27, another)
-    constructor(another: DownloadManager?) : this(28, another)
-    constructor(another: ProgressiveDownloader?) : this(29, another)
+    constructor(target: com.applovin.exoplayer2.i.c_2?) : this(8, target)
+    constructor(target: com.applovin.exoplayer2.i.d_2?) : this(9, target)
+    constructor(target: com.applovin.exoplayer2.m.m_2?) : this(10, target)
+    constructor(target: UnifiedRewardedCallback?) : this(11, target)
+    constructor(target: com.appodeal.ads.adapters.iab.unified.j_2?) : this(12, target)
+    constructor(target: AdjustService?) : this(13, target)
+    constructor(target: Function1<*, *>?) : this(14, target)
+    constructor(target: AFa1cSDK?) : this(15, target)
+    constructor(target: ReportActivity?) : this(16, target)
+    constructor(target: RateDialog?) : this(17, target)
+    constructor(target: CctTransportBackend?) : this(18, target)
+    constructor(target: DefaultScheduler?) : this(20, target)
+    constructor(target: MetricsStore?) : this(21, target)
+    constructor(target: EventStore?) : this(19, target)
+    constructor(target: WorkInitializer?) : this(22, target)
+    constructor(target: SchemaManager?) : this(23, target)
+    constructor(target: SQLiteDatabase?) : this(24, target)
+    constructor(target: Map<*, *>?) : this(25, target)
+    constructor(target: FlacStreamMetadata?) : this(26, target)
+    constructor(target: DrmSessionManager?) : this(27, target)
+    constructor(target: DownloadManager?) : this(28, target)
+    constructor(target: ProgressiveDownloader?) : this(29, target)
 
     /**
      * Kinds 19, 20 and 21 are handled explicitly. Every other kind falls to the else branch and
@@ -402,14 +402,14 @@ class DispatchingAdapter private constructor(
         )
     }
 
-    override fun releaseOutputBuffer(inputBuffer: com.applovin.exoplayer2.c.i_2) {
+    override fun releaseOutputBuffer(outputBuffer: com.applovin.exoplayer2.c.i_2) {
         // For both kind 8 and kind 9 the buffer must be the k_2 subtype, or the cast throws.
         when (kind) {
             8 -> com.applovin.exoplayer2.i.c_2.a(
                 target as com.applovin.exoplayer2.i.c_2,
-                inputBuffer as com.applovin.exoplayer2.i.k_2
+                outputBuffer as com.applovin.exoplayer2.i.k_2
             )
-            else -> (target as com.applovin.exoplayer2.i.d_2).a(inputBuffer as com.applovin.exoplayer2.i.k_2)
+            else -> (target as com.applovin.exoplayer2.i.d_2).a(outputBuffer as com.applovin.exoplayer2.i.k_2)
         }
     }
 
@@ -421,18 +421,18 @@ class DispatchingAdapter private constructor(
         )
     }
 
-    override fun onRequirementsStateChanged(requirementsWatcher: RequirementsWatcher, i: Int) {
+    override fun onRequirementsStateChanged(requirementsWatcher: RequirementsWatcher, notMetRequirements: Int) {
         return DownloadManager.a(
             target as DownloadManager,
             requirementsWatcher,
-            i
+            notMetRequirements
         )
     }
 
-    override fun onRemoteConfigUpdateFinished(appsFlyerInAppPurchaseValidationCallback: AFe1kSDK) {
+    override fun onRemoteConfigUpdateFinished(result: AFe1kSDK) {
         return AFa1cSDK.g(
             target as AFa1cSDK,
-            appsFlyerInAppPurchaseValidationCallback
+            result
         )
     }
 
@@ -447,10 +447,10 @@ class DispatchingAdapter private constructor(
         return u_2.a_2.b(target as com.applovin.exoplayer2.e.l_2)
     }
 
-    override fun onDefaultDisplayChanged(i: Display) {
+    override fun onDefaultDisplayChanged(display: Display) {
         return com.applovin.exoplayer2.m.m_2.a(
             target as com.applovin.exoplayer2.m.m_2,
-            i
+            display
         )
     }
 }
