@@ -306,7 +306,7 @@ class DispatchRunnable private constructor(
                 this.receiver as Context,
                 this.secondArg as SdkInitializationListener,
                 this.firstArg as String,
-                this.thirdArg as org.json.JSONObject
+                this.thirdArg as JSONObject
             )
             8 -> IronSourceNativeAdAdapter.a(
                 this.receiver as IronSourceNativeAdAdapter,
