@@ -75,7 +75,7 @@ object NGManager {
                 }
             }
             val filter = IntentFilter(NGConst.BROADCAST_ACTION_SERVICE)
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
             } else {
                 app.registerReceiver(receiver, filter)
@@ -95,7 +95,7 @@ object NGManager {
 
     private fun notify(app: Context, text: String) {
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val builder = if (Build.VERSION.SDK_INT >= 26) {
+        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, "VPN", NotificationManager.IMPORTANCE_LOW))
             Notification.Builder(app, CHANNEL_ID)
         } else {

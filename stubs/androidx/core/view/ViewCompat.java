@@ -13,7 +13,7 @@ public final class ViewCompat {
 
     /** Returns what the view left over, or null when it took all of it. */
     public static ContentPayload performReceiveContent(View view, ContentPayload payload) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             ContentInfo remaining = view.performReceiveContent(payload.platform);
             return remaining == null ? null : new ContentPayload(remaining);
         }
